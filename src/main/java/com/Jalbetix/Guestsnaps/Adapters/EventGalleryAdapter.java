@@ -1,7 +1,6 @@
 package com.Jalbetix.Guestsnaps.Adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,7 +10,7 @@ import android.widget.ImageView;
 
 import com.Jalbetix.Guestsnaps.R;
 import com.Jalbetix.Guestsnaps.UI.ImageDisplayDialog;
-import com.Jalbetix.Guestsnaps.UI.VideoDisplayActivity;
+import com.Jalbetix.Guestsnaps.UI.VideoDisplayDialog;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -92,11 +91,8 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventGalleryAdapte
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, VideoDisplayActivity.class);
-                        // The receiving activity gets the original video URI as a string under
-                        // "mediaUri".
-                        intent.putExtra("mediaUri", mediaUriOriginal.toString());
-                        context.startActivity(intent);
+                        final VideoDisplayDialog VideoDisplayDialog = new VideoDisplayDialog(context, mediaUriOriginal);
+                        VideoDisplayDialog.show();
                     }
                 });
                 break;

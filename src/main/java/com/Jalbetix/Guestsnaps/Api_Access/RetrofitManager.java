@@ -9,7 +9,7 @@ public class RetrofitManager {
      * to accept it.
      */
     public static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://media-server.example/")
+            .baseUrl(System.getProperty("guestsnaps.server", "https://media-server.example/"))
             .addConverterFactory(GsonConverterFactory.create());
 
 }
