@@ -295,9 +295,9 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 int permissionCheckCameraVideo = ContextCompat.checkSelfPermission(GuestsnapsEvent.this,
                         Manifest.permission.CAMERA);
                 int permissionStorage = ContextCompat.checkSelfPermission(GuestsnapsEvent.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Capture starts when at least one of the two permissions is held. The check after
-                // this block then asks for whichever permission is still missing.
-                if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED || permissionStorage == PackageManager.PERMISSION_GRANTED) {
+                // Capture starts only when both permissions are held. The check after this block
+                // asks for whichever permission is still missing.
+                if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if(getOutputMediaFile(MEDIA_TYPE_IMAGE) != null) {
                         ActualFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
@@ -323,7 +323,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 int permissionCheckCameraVideo = ContextCompat.checkSelfPermission(GuestsnapsEvent.this,
                         Manifest.permission.CAMERA);
                 int permissionStorage = ContextCompat.checkSelfPermission(GuestsnapsEvent.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED || permissionStorage == PackageManager.PERMISSION_GRANTED){
+                if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED){
                     if(getOutputMediaFile(MEDIA_TYPE_VIDEO) != null){
                         if(Build.VERSION.SDK_INT > 22){
                             ActualFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_VIDEO));

@@ -216,6 +216,9 @@ public class GuestsnapsEventTest {
 
         grant(camera);
         activity = Robolectric.setupActivity(GuestsnapsEvent.class);
+        activity.findViewById(R.id.UploadCameraButton).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.CameraSelection);
+        click(ShadowDialog.getLatestDialog(), R.id.VideoCameraSelection);
         activity.findViewById(R.id.UploadGalleryButton).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.ImageSelection);
         click(ShadowDialog.getLatestDialog(), R.id.VideoSelection);
