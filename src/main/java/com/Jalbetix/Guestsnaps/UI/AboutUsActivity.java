@@ -3,6 +3,7 @@ package com.Jalbetix.Guestsnaps.UI;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -66,6 +68,11 @@ public class AboutUsActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement>
                     response) {
                 JsonElement result = response.body();
+                // An error status has no body and is shown as a failure.
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonObject object = result.getAsJsonObject();
 
                 String RESULT = "result";
@@ -82,8 +89,9 @@ public class AboutUsActivity extends AppCompatActivity {
 
                     videoView.setVideoURI(videoUri);
 
-                    // Play shows the spinner and waits for preparation. Playback starts and the
-                    // thumbnail hides only in onPrepared.
+                    // Play shows the spinner and opens the video again, so that onPrepared runs even
+                    // when it was prepared before the tap. Playback starts and the thumbnail hides
+                    // only in onPrepared.
                     aboutVideoPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -97,6 +105,7 @@ public class AboutUsActivity extends AppCompatActivity {
                                     aboutVideoThumbnail.setVisibility(View.INVISIBLE);
                                 }
                             });
+                            videoView.setVideoURI(videoUri);
                         }
                     });
 
@@ -124,7 +133,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.ConnectingIssue), Snackbar.LENGTH_LONG).show();
             }
         });
 

@@ -20,6 +20,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -43,6 +44,11 @@ public class EventGallery extends AppCompatActivity {
         client.getEventGallery(guestsnapsId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // An error status has no body and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonObject object = response.body().getAsJsonObject();
                 if (object.get("result").getAsString().contains(getString(R.string.ValidationTrue))) {
                     List<String> mediaThumbnail = new ArrayList<>();

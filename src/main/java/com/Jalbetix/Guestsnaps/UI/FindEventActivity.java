@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -54,6 +55,11 @@ public class FindEventActivity extends AppCompatActivity {
         client.getEventList().enqueue(new Callback<EventList>() {
             @Override
             public void onResponse(Call<EventList> call, Response<EventList> response) {
+                // An error status has no body and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 events.addAll(response.body().getList());
                 filter(searchInput.getText().toString());
             }
@@ -109,6 +115,10 @@ public class FindEventActivity extends AppCompatActivity {
         client.signIn(guestsnapsId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonObject object = response.body().getAsJsonObject();
                 if (object.get("result").getAsString().contains(getString(R.string.ValidationTrue))) {
                     JsonObject event = object.getAsJsonObject("data");

@@ -59,6 +59,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -241,8 +242,13 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             // The server reply is expected to be a JSON object with a string field
-                            // named "message", which is shown to the user.
+                            // named "message", which is shown to the user. An error status has no
+                            // body and is shown as a failure.
                             final JsonElement result = response.body();
+                            if (result == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             JsonObject jsonObject = result.getAsJsonObject();
                             String message = jsonObject.get("message").getAsString();
                             Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
@@ -299,10 +305,12 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 // asks for whichever permission is still missing.
                 if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if(getOutputMediaFile(MEDIA_TYPE_IMAGE) != null) {
-                        ActualFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
+                    // One file is named once, so the camera writes where the upload reads.
+                    File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+                    if(mediaFile != null) {
+                        ActualFileUri = Uri.fromFile(mediaFile);
                         CamerafileUri = FileProvider.getUriForFile(GuestsnapsEvent.this, getApplicationContext().getPackageName() +
-                            ".Utilities.GuestsnapFileProvider", getOutputMediaFile(MEDIA_TYPE_IMAGE));
+                            ".Utilities.GuestsnapFileProvider", mediaFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, CamerafileUri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivityForResult(intent, CAMERA_CAMERA_INTENT_REQUEST_CODE);
@@ -324,11 +332,12 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                         Manifest.permission.CAMERA);
                 int permissionStorage = ContextCompat.checkSelfPermission(GuestsnapsEvent.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED){
-                    if(getOutputMediaFile(MEDIA_TYPE_VIDEO) != null){
+                    File mediaFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
+                    if(mediaFile != null){
                         if(Build.VERSION.SDK_INT > 22){
-                            ActualFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_VIDEO));
+                            ActualFileUri = Uri.fromFile(mediaFile);
                             CamerafileUri = FileProvider.getUriForFile(GuestsnapsEvent.this, getApplicationContext().getPackageName() +
-                                    ".Utilities.GuestsnapFileProvider", getOutputMediaFile(MEDIA_TYPE_VIDEO));
+                                    ".Utilities.GuestsnapFileProvider", mediaFile);
                             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             // A value of 1 for EXTRA_VIDEO_QUALITY requests high quality; 0 would
                             // request low.
@@ -582,7 +591,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         for(int i=0;i<fileUris.size();i++){
             File file = new File(fileUris.get(i).toString());
             ProgressRequestBody requestFile =
-                    new ProgressRequestBody(file,GuestsnapsEvent.this,MediaType.parse("images/*"));
+                    new ProgressRequestBody(file,GuestsnapsEvent.this,MediaType.parse("image/*"));
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("media[]",file.getName(), requestFile);
             bodyList.add(body);
@@ -595,6 +604,11 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         imageUploadCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // An error status has no body and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The progress indicator is hidden on both success and failure, so it never stays
                 // up after the call ends.
                 UploadIndicatorLayout.setVisibility(View.INVISIBLE);
@@ -631,6 +645,10 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         videoUploadCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 UploadIndicatorLayout.setVisibility(View.INVISIBLE);
                 Snackbar.make(findViewById(android.R.id.content), response.body().getAsJsonObject().get("message").getAsString(), Snackbar.LENGTH_LONG).show();
 
@@ -699,9 +717,10 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
     @TargetApi(19)
     private String generateFromKitkat(Uri uri, Context context) {
         String filePath = null;
-        // Only document Uris are resolved here. For any other Uri this returns null, and
-        // generatePath falls back to querying the Uri directly.
-        if (DocumentsContract.isDocumentUri(context, uri)) {
+        // Only document Uris whose id has a type prefix are resolved here. For any other Uri, such
+        // as a Downloads document "1234", this returns null, and generatePath falls back to
+        // querying the Uri directly.
+        if (DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
             String id = DocumentsContract.getDocumentId(uri);
             // A document id such as "video:42" splits into ["video", "42"], and "42" is matched
             // against the video _ID column.
@@ -710,12 +729,14 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
             String sel = MediaStore.Video.Media._ID + "=?";
             Cursor cursor = context.getContentResolver().
                     query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{split[1]}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(column[0]);
 
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
         }
         return filePath;
     }

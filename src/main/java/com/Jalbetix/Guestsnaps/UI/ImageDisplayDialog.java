@@ -37,7 +37,7 @@ public class ImageDisplayDialog extends AlertDialog {
         findViewById(R.id.ImageDisplayclose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide();
+                dismiss();
             }
         });
     }

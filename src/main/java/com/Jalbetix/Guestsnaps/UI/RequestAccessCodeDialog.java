@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -95,9 +96,9 @@ public class RequestAccessCodeDialog extends Dialog {
                 }
 
                 if(!ErrorFound){
-                    // The dialog is hidden, not dismissed, before the request, and the toasts in
-                    // the callbacks use its context.
-                    hide();
+                    // The dialog is dismissed before the request (each tap on a row opens a new
+                    // one), and the toasts in the callbacks use its context.
+                    dismiss();
                     layoutName.setError("");
                     layoutEmail.setError("");
                     layoutPhoneNo.setError("");
@@ -105,7 +106,12 @@ public class RequestAccessCodeDialog extends Dialog {
                     requestAccessCodeCall.enqueue(new Callback<JsonElement>() {
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                            // The server's "message" field is shown to the user as it arrives.
+                            // The server's "message" field is shown to the user as it arrives. An
+                            // error status has no body and is shown as a failure.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             Toast.makeText(getContext(),response.body().getAsJsonObject().get("message").getAsString(),Toast.LENGTH_LONG).show();
                         }
 

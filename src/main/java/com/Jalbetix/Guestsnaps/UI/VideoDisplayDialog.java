@@ -55,10 +55,10 @@ public class VideoDisplayDialog extends AlertDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // stopPlayback releases the player before the dialog is hidden, so reopening needs
-                // a new setVideoURI.
+                // stopPlayback releases the player before the dialog is dismissed; each tap on a
+                // video opens a new dialog.
                 videoView.stopPlayback();
-                hide();
+                dismiss();
             }
         });
     }

@@ -2,6 +2,8 @@ package com.Jalbetix.Guestsnaps.Utilities;
 
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 public class MediaHelper {
 
     //Media Helper class for Guestsnaps application
@@ -13,6 +15,11 @@ public class MediaHelper {
         metaRetriver.setDataSource(mediaPath);
         Height = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         Width = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            // The values are already read; nothing more can be freed.
+        }
 
         // Both sides must meet the bound. Width 1920 with height 1080 returns true, but width 1080
         // with height 1920 returns false.
@@ -32,6 +39,11 @@ public class MediaHelper {
         metaRetriver.setDataSource(mediaPath);
         Height = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         Width = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            // The values are already read; nothing more can be freed.
+        }
 
         // Integer.decode, unlike valueOf, reads a leading 0 or 0x as octal or hex.
         int originalHeight = Integer.decode(Height);

@@ -1,6 +1,8 @@
 package com.Jalbetix.Guestsnaps.UI;
 
+import static com.Jalbetix.Guestsnaps.TestSupport.snackbarText;
 import static com.Jalbetix.Guestsnaps.TestSupport.waitUntil;
+import static com.Jalbetix.Guestsnaps.TestSupport.withErrorStatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +61,10 @@ public class EventGalleryTest {
         VideoDisplayDialog player = (VideoDisplayDialog) ShadowDialog.getLatestDialog();
         VideoView videoView = player.findViewById(R.id.video_display_videoView);
         assertTrue(shadowOf(videoView).getVideoURIString().endsWith("_" + video));
+
+        withErrorStatus(() -> {
+            EventGallery offline = Robolectric.setupActivity(EventGallery.class);
+            waitUntil(() -> offline.getString(R.string.ConnectingIssue).equals(snackbarText(offline)));
+        });
     }
 }

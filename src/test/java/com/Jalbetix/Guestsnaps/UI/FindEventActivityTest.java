@@ -1,6 +1,8 @@
 package com.Jalbetix.Guestsnaps.UI;
 
+import static com.Jalbetix.Guestsnaps.TestSupport.snackbarText;
 import static com.Jalbetix.Guestsnaps.TestSupport.waitUntil;
+import static com.Jalbetix.Guestsnaps.TestSupport.withErrorStatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,25 +65,35 @@ public class FindEventActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    private RequestAccessCodeDialog openRequest(int position) {
+        row(position).findViewById(R.id.RequestAccessCodeButton).performClick();
+        return (RequestAccessCodeDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void submit(RequestAccessCodeDialog dialog, String name, String email, String phone) {
+        ((EditText) dialog.findViewById(R.id.RequestAccess_NameInput)).setText(name);
+        ((EditText) dialog.findViewById(R.id.RequestAccess_EmailInput)).setText(email);
+        ((EditText) dialog.findViewById(R.id.RequestAccess_PhoneNoInput)).setText(phone);
+        dialog.findViewById(R.id.RequestAccessSubmitButton).performClick();
+    }
+
     @Test
     public void accessCodeRequestShowsFieldErrorsThenTheServersMessage() {
-        row(0).findViewById(R.id.RequestAccessCodeButton).performClick();
-        RequestAccessCodeDialog dialog = (RequestAccessCodeDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.RequestAccess_NameInput)).setText("Al");
-        ((EditText) dialog.findViewById(R.id.RequestAccess_EmailInput)).setText("guest@mail");
-        ((EditText) dialog.findViewById(R.id.RequestAccess_PhoneNoInput)).setText("+441234567890");
-        dialog.findViewById(R.id.RequestAccessSubmitButton).performClick();
+        RequestAccessCodeDialog dialog = openRequest(0);
+        submit(dialog, "Al", "guest@mail", "+441234567890");
         assertEquals("Name should be atleast of 3 characters", ((TextInputLayout) dialog.findViewById(R.id.RequestAccess_NameTitle)).getError());
         assertEquals("Incorrect Email id", ((TextInputLayout) dialog.findViewById(R.id.RequestAccess_EmailTitle)).getError());
         assertEquals("Enter phone number without Country Code", ((TextInputLayout) dialog.findViewById(R.id.RequestAccess_PhoneNoTitle)).getError());
         assertTrue(dialog.isShowing());
 
-        ((EditText) dialog.findViewById(R.id.RequestAccess_NameInput)).setText("Alice");
-        ((EditText) dialog.findViewById(R.id.RequestAccess_EmailInput)).setText("alice@example.com");
-        ((EditText) dialog.findViewById(R.id.RequestAccess_PhoneNoInput)).setText("0123456789");
-        dialog.findViewById(R.id.RequestAccessSubmitButton).performClick();
+        submit(dialog, "Alice", "alice@example.com", "0123456789");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your request for an access code to Anna and Ben Wedding has been sent to its organiser.", ShadowToast.getTextOfLatestToast());
+
+        withErrorStatus(() -> {
+            submit(openRequest(1), "Alice", "alice@example.com", "0123456789");
+            waitUntil(() -> "Request Access failed".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
@@ -99,6 +111,16 @@ public class FindEventActivityTest {
         assertEquals(GuestsnapsEvent.class.getName(), intent.getComponent().getClassName());
         GuestsnapsEvent event = Robolectric.buildActivity(GuestsnapsEvent.class, intent).setup().get();
         assertEquals("Spring Tech Conference", ((Toolbar) event.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // An error status fails the list and the sign-in alike.
+        int shown = ShadowToast.shownToastCount();
+        withErrorStatus(() -> {
+            FindEventActivity offline = Robolectric.setupActivity(FindEventActivity.class);
+            offline.findViewById(R.id.SignInButton).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() == shown + 2);
+            assertEquals(offline.getString(R.string.ConnectingIssue), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(offline).getNextStartedActivity());
+        });
     }
 
     @Test
@@ -116,5 +138,10 @@ public class FindEventActivityTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.AboutUsVideoPause).getVisibility());
         about.findViewById(R.id.AboutUsVideoPause).performClick();
         assertTrue(video.isPlaying());
+
+        withErrorStatus(() -> {
+            AboutUsActivity offline = Robolectric.setupActivity(AboutUsActivity.class);
+            waitUntil(() -> offline.getString(R.string.ConnectingIssue).equals(snackbarText(offline)));
+        });
     }
 }

@@ -1,6 +1,8 @@
 package com.Jalbetix.Guestsnaps.UI;
 
+import static com.Jalbetix.Guestsnaps.TestSupport.snackbarText;
 import static com.Jalbetix.Guestsnaps.TestSupport.waitUntil;
+import static com.Jalbetix.Guestsnaps.TestSupport.withErrorStatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.FileProvider;
@@ -67,13 +77,12 @@ public class GuestsnapsEventTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    private String snackbarText() {
-        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    private void waitForSnackbar(String expected) {
+        waitUntil(() -> expected.equals(snackbarText(activity)));
     }
 
-    private void waitForSnackbar(String expected) {
-        waitUntil(() -> expected.equals(snackbarText()));
+    private void waitForConnectingIssue() {
+        waitForSnackbar(activity.getString(R.string.ConnectingIssue));
     }
 
     // The actions of the activities started for a result, and the permissions asked for.
@@ -131,10 +140,27 @@ public class GuestsnapsEventTest {
         assertEquals("Enter phone number without Country Code", ((TextInputLayout) dialog.findViewById(R.id.Contact_PhoneNoTitle)).getError());
         assertEquals("Message should be atleast of 20 characters ", ((TextInputLayout) dialog.findViewById(R.id.Contact_MessageTitle)).getError());
         assertTrue(dialog.isShowing());
-        assertNull(snackbarText());
+        assertNull(snackbarText(activity));
 
         fillContact(dialog, "Bob Guest", "bob@example.com", "0123456789", "Where can we download the photos?");
         waitForSnackbar("Thank you, Bob Guest. Your message has been sent.");
+
+        withErrorStatus(() -> {
+            activity = Robolectric.setupActivity(GuestsnapsEvent.class);
+            activity.findViewById(R.id.ContactButton).performClick();
+            fillContact(ShadowDialog.getLatestDialog(), "Bob Guest", "bob@example.com", "0123456789", "Where can we download the photos?");
+            waitForConnectingIssue();
+        });
+    }
+
+    private void pickPhotos() {
+        activity.findViewById(R.id.UploadGalleryButton).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.ImageSelection);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, picker.getListView().getCount());
+        shadowOf(picker).clickOnItem(0);
+        shadowOf(picker).clickOnItem(1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -144,16 +170,61 @@ public class GuestsnapsEventTest {
         file(pictures, "first.jpg", 40000);
         file(new File(pictures, "Party"), "second.png", 30000);
         file(pictures, "notes.txt", 10);
-        activity.findViewById(R.id.UploadGalleryButton).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.ImageSelection);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2, picker.getListView().getCount());
-        shadowOf(picker).clickOnItem(0);
-        shadowOf(picker).clickOnItem(1);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickPhotos();
         waitForSnackbar("2 file(s) stored for Anna and Ben Wedding.");
         assertEquals("100%", ((TextView) activity.findViewById(R.id.UploadIndicator_TextViewProgress)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.Upload_Layout).getVisibility());
+
+        withErrorStatus(() -> {
+            pickPhotos();
+            waitForConnectingIssue();
+        });
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.Upload_Layout).getVisibility());
+    }
+
+    private void pickVideos(Intent result) {
+        activity.findViewById(R.id.UploadGalleryButton).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.VideoSelection);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
+    }
+
+    /** Answers a document's file path, as the Downloads provider does for its numeric document ids. */
+    public static class Downloads extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -162,21 +233,33 @@ public class GuestsnapsEventTest {
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         Uri first = Uri.fromFile(file(movies, "first.mp4", 50000));
         Uri second = Uri.fromFile(file(movies, "second.mov", 20000));
-        activity.findViewById(R.id.UploadGalleryButton).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.VideoSelection);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent several = new Intent();
         several.setClipData(new ClipData("videos", new String[]{"video/*"}, new ClipData.Item(first)));
         several.getClipData().addItem(new ClipData.Item(second));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, several);
+        pickVideos(several);
         waitForSnackbar("2 file(s) stored for Anna and Ben Wedding.");
 
-        activity.findViewById(R.id.UploadGalleryButton).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.VideoSelection);
-        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(first));
+        pickVideos(new Intent().setData(first));
         waitForSnackbar("1 file(s) stored for Anna and Ben Wedding.");
+
+        // A video from Downloads, whose document id has no "type:" prefix.
+        String authority = "com.android.providers.downloads.documents";
+        Downloads.file = file(movies, "third.mp4", 30000);
+        ComponentName downloads = new ComponentName(activity, Downloads.class);
+        ProviderInfo info = shadowOf(activity.getPackageManager()).addProviderIfNotPresent(downloads);
+        info.authority = authority;
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Robolectric.setupContentProvider(Downloads.class, authority);
+        several.setClipData(new ClipData("videos", new String[]{"video/*"}, new ClipData.Item(DocumentsContract.buildDocumentUri(authority, "1234"))));
+        several.getClipData().addItem(new ClipData.Item(second));
+        pickVideos(several);
+        waitForSnackbar("2 file(s) stored for Anna and Ben Wedding.");
+
+        withErrorStatus(() -> {
+            pickVideos(new Intent().setData(first));
+            waitForConnectingIssue();
+        });
     }
 
     // Takes a capture as the camera app would: writes the file behind the intent's output Uri.
