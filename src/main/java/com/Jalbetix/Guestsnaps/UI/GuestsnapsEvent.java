@@ -334,7 +334,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 if(permissionCheckCameraVideo == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED){
                     File mediaFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
                     if(mediaFile != null){
-                        if(Build.VERSION.SDK_INT > 22){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                             ActualFileUri = Uri.fromFile(mediaFile);
                             CamerafileUri = FileProvider.getUriForFile(GuestsnapsEvent.this, getApplicationContext().getPackageName() +
                                     ".Utilities.GuestsnapFileProvider", mediaFile);
@@ -347,7 +347,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                             startActivityForResult(intent, VIDEO_CAMERA_INTENT_REQUEST_CODE);
                             CameraPopupdialog.hide();
                         }
-                        if(Build.VERSION.SDK_INT <=22 ){
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ){
                             ActualFileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
                             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -560,14 +560,14 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
             uploadImagesfromGallery(imageUris);
         }
         if(resultCode == RESULT_OK && requestCode ==  VIDEO_CAMERA_INTENT_REQUEST_CODE){
-            if(Build.VERSION.SDK_INT >22) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Uri videoURI = Uri.parse(ActualFileUri.getEncodedPath());
                 String videoPath = videoURI.toString();
                 List<String> videoList = new ArrayList<>();
                 videoList.add(videoPath);
                 uploadVideofromGallery(videoList);
             }
-            if(Build.VERSION.SDK_INT <=22) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // On API 22 and below the video path comes from the Uri returned in the result
                 // intent, resolved through generatePath, not from ActualFileUri.
                 Uri videoURI = data.getData();
@@ -690,7 +690,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
      */
     public String generatePath(Uri uri, Context context) {
         String filePath = null;
-        boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+        boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         if (isKitKat) {
             filePath = generateFromKitkat(uri, context);
@@ -714,7 +714,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         return filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String generateFromKitkat(Uri uri, Context context) {
         String filePath = null;
         // Only document Uris whose id has a type prefix are resolved here. For any other Uri, such
