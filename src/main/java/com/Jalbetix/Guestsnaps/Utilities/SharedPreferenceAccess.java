@@ -7,24 +7,24 @@ import com.Jalbetix.Guestsnaps.R;
 
 public class SharedPreferenceAccess {
 
-    SharedPreferences.Editor sharedPreferences;
+    SharedPreferences.Editor editor;
     SharedPreferences prefs;
     Context context;
 
     public SharedPreferenceAccess(Context context) {
         this.context=context;
         // The editor and the reader both open the same private preferences file.
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.PREF_GUESTSNAPS), Context.MODE_PRIVATE).edit();
+        editor = context.getSharedPreferences(context.getString(R.string.PREF_GUESTSNAPS), Context.MODE_PRIVATE).edit();
         prefs = context.getSharedPreferences(context.getString(R.string.PREF_GUESTSNAPS), Context.MODE_PRIVATE);
     }
 
     public void saveGuestsnapsId(String enteredSnapsId,String eventBackgroundImage,String eventName){
-        sharedPreferences.putString(context.getString(R.string.PREF_GUESTSNAPS_ID),enteredSnapsId);
-        sharedPreferences.putString(context.getString(R.string.PREF_EVENT_IAMGE),eventBackgroundImage);
-        sharedPreferences.putString(context.getString(R.string.PREF_EVENT_NAME),eventName);
+        editor.putString(context.getString(R.string.PREF_GUESTSNAPS_ID),enteredSnapsId);
+        editor.putString(context.getString(R.string.PREF_EVENT_IAMGE),eventBackgroundImage);
+        editor.putString(context.getString(R.string.PREF_EVENT_NAME),eventName);
         // commit writes synchronously, so all three values are stored together before this
         // returns.
-        sharedPreferences.commit();
+        editor.commit();
     }
 
     public String getPREF_EVENT_NAME(){
