@@ -548,13 +548,11 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         if (resultCode == RESULT_OK && requestCode ==VIDEO_INTENT_REQUEST_CODE) {
             // This value is only passed through to getSelectedVideos.
             final int REQUEST_VIDEO_PATH_LIST = 0;
-            List<String> videoPaths = new ArrayList<>();
-            videoPaths = getSelectedVideos(REQUEST_VIDEO_PATH_LIST, data);
+            List<String> videoPaths = getSelectedVideos(REQUEST_VIDEO_PATH_LIST, data);
             uploadVideofromGallery(videoPaths);
         }
         if(resultCode == RESULT_OK && requestCode == CAMERA_CAMERA_INTENT_REQUEST_CODE){
-            Uri uri;
-            uri = Uri.parse(ActualFileUri.getEncodedPath());
+            Uri uri = Uri.parse(ActualFileUri.getEncodedPath());
             List<Uri> imageUris = new ArrayList<>();
             imageUris.add(uri);
             uploadImagesfromGallery(imageUris);
