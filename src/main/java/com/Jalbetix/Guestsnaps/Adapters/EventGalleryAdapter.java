@@ -148,9 +148,9 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventGalleryAdapte
             super(itemView);
 
             // get references to the views of the item layout
-            itemImageView = (ImageView) itemView.findViewById(R.id.eventGalleryItem);
-            thumbnail = (ImageView) itemView.findViewById(R.id.list_itemThumbnailView);
-            notifyPlay = (ImageView) itemView.findViewById(R.id.list_itemImageView);
+            itemImageView = itemView.findViewById(R.id.eventGalleryItem);
+            thumbnail = itemView.findViewById(R.id.list_itemThumbnailView);
+            notifyPlay = itemView.findViewById(R.id.list_itemImageView);
         }
     }
 

@@ -80,10 +80,10 @@ public class FindEventAdapter extends RecyclerView.Adapter<FindEventAdapter.View
 
          public ViewHolder(View view) {
             super(view);
-            Eventname = (TextView) view.findViewById(R.id.EventTextDetail);
-            Date = (TextView) view.findViewById(R.id.EventDateView);
-            EventImage = (ImageView) view.findViewById(R.id.EventImageView);
-             RequestAccessCode = (Button) view.findViewById(R.id.RequestAccessCodeButton);
+            Eventname = view.findViewById(R.id.EventTextDetail);
+            Date = view.findViewById(R.id.EventDateView);
+            EventImage = view.findViewById(R.id.EventImageView);
+             RequestAccessCode = view.findViewById(R.id.RequestAccessCodeButton);
 
         }
     }

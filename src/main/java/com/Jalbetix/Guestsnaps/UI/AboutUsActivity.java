@@ -51,7 +51,7 @@ public class AboutUsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Hidden until the user taps play, then shown while the video prepares.
-        progressBar = (ProgressBar) findViewById(R.id.AboutVideo_progressBar);
+        progressBar = findViewById(R.id.AboutVideo_progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         // Must run before the request below, whose callback uses the views it looks up.
@@ -146,21 +146,21 @@ public class AboutUsActivity extends AppCompatActivity {
      */
     private void ViewConnection(){
 
-        logo = (ImageView) findViewById(R.id.AboutUsLogo);
-        AboutVideoFrame = (FrameLayout) findViewById(R.id.AboutVideoFrame);
-        videoView = (VideoView) findViewById(R.id.AboutUsVideoView);
-        aboutVideoThumbnail = (ImageView) findViewById(R.id.AboutUsVideoThumbnail);
+        logo = findViewById(R.id.AboutUsLogo);
+        AboutVideoFrame = findViewById(R.id.AboutVideoFrame);
+        videoView = findViewById(R.id.AboutUsVideoView);
+        aboutVideoThumbnail = findViewById(R.id.AboutUsVideoThumbnail);
         aboutVideoThumbnail.setVisibility(View.VISIBLE);
-        aboutVideoPlay = (ImageView) findViewById(R.id.AboutUsVideoPlay);
-        aboutVideoPause = (ImageView) findViewById(R.id.AboutUsVideoPause);
+        aboutVideoPlay = findViewById(R.id.AboutUsVideoPlay);
+        aboutVideoPause = findViewById(R.id.AboutUsVideoPause);
         aboutVideoPause.setVisibility(View.INVISIBLE);
 
         aboutDescriptionView = findViewById(R.id.AboutUsDescriptionView);
         // The about text is HTML from a string resource, rendered in the WebView as UTF-8.
         aboutDescriptionView.loadData(getString(R.string.aboutUs_content), "text/html; charset=utf-8", "utf-8");
-        aboutLink1 = (TextView) findViewById(R.id.AboutUsLink1);
+        aboutLink1 = findViewById(R.id.AboutUsLink1);
         aboutLink1.setText("VISIT US AT");
-        aboutLink2 = (TextView) findViewById(R.id.AboutUsLink2);
+        aboutLink2 = findViewById(R.id.AboutUsLink2);
 
         String link = "" + Html.fromHtml("<a " +
                 "href=\"http://www.event-photos.example\">" +

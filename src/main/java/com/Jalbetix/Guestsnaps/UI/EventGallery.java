@@ -32,11 +32,11 @@ public class EventGallery extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_gallery);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.EventGalleryRecyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.EventGalleryRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         String guestsnapsId = new SharedPreferenceAccess(this).getPREF_GUESTSNAPS_ID();

@@ -45,10 +45,10 @@ public class FindEventActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_event);
         client = Guestsnaps.retrofit.create(GuestsnapsClient.class);
-        searchInput = (EditText) findViewById(R.id.FindEventSearchInput);
-        accessCodeInput = (EditText) findViewById(R.id.AccessCodeInput);
+        searchInput = findViewById(R.id.FindEventSearchInput);
+        accessCodeInput = findViewById(R.id.AccessCodeInput);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.FindEventRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.FindEventRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FindEventAdapter(this, events);
         recyclerView.setAdapter(adapter);

@@ -107,19 +107,19 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guestsnaps_event);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         SharedPreferenceAccess sharedPreference = new SharedPreferenceAccess(this);
         String url = sharedPreference.getPREF_EVENT_IMAGE();
         String eventName = sharedPreference.getPREF_EVENT_NAME();
         toolbar.setTitle(eventName);
         setSupportActionBar(toolbar);
-        UploadIndicatorLayout = (LinearLayout)findViewById(R.id.Upload_Layout);
+        UploadIndicatorLayout = findViewById(R.id.Upload_Layout);
         // Starts hidden; the first progress update makes it visible.
         UploadIndicatorLayout.setVisibility(View.INVISIBLE);
-        UploadMessage =(TextView)UploadIndicatorLayout.findViewById(R.id.UploadIndicator_TextViewMessage);
-        UploadProgress =(TextView)UploadIndicatorLayout.findViewById(R.id.UploadIndicator_TextViewProgress);
-        progressBar = (ProgressBar)UploadIndicatorLayout.findViewById(R.id.UploadIndicator_Progressbar);
-        eventBackgroundImage = (ImageView)findViewById(R.id.EventImageView);
+        UploadMessage =UploadIndicatorLayout.findViewById(R.id.UploadIndicator_TextViewMessage);
+        UploadProgress =UploadIndicatorLayout.findViewById(R.id.UploadIndicator_TextViewProgress);
+        progressBar = UploadIndicatorLayout.findViewById(R.id.UploadIndicator_Progressbar);
+        eventBackgroundImage = findViewById(R.id.EventImageView);
         Glide.with(this).load(url).into(eventBackgroundImage);
 
         // The client is created once here for the contact form, and each upload method builds its
@@ -128,9 +128,9 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         client = retrofit.create(GuestsnapsClient.class);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        CameraButton = (ImageView)findViewById(R.id.UploadCameraButton);
-        ShootingTipsButton = (TextView) findViewById(R.id.shootingTipsText);
-        UploadGalleryButton = (ImageView)findViewById(R.id.UploadGalleryButton);
+        CameraButton = findViewById(R.id.UploadCameraButton);
+        ShootingTipsButton = findViewById(R.id.shootingTipsText);
+        UploadGalleryButton = findViewById(R.id.UploadGalleryButton);
         CameraClick();
         GalleryClick();
         ContactPopup();
@@ -141,7 +141,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         CameraPopupdialog = Camerapopupbuilder.create();
         GalleryPopupdialog = Gallerypopupbuilder.create();
 
-        Button contactButton = (Button)findViewById(R.id.ContactButton);
+        Button contactButton = findViewById(R.id.ContactButton);
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
             }
         });
 
-        Button eventGallery = (Button)findViewById(R.id.EventGalleryButton);
+        Button eventGallery = findViewById(R.id.EventGalleryButton);
         eventGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 imm.hideSoftInputFromWindow (v.getWindowToken(), 0);
             }
         });
-        Button submitButton = (Button)dialogView.findViewById(R.id.ContactSubmitButton);
+        Button submitButton = dialogView.findViewById(R.id.ContactSubmitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,10 +188,10 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
                 String ContactPopup_phonenumber = ContactPopup_phonenumberInput.getEditableText().toString().trim();
                 String ContactPopup_email = ContactPopup_emailInput.getEditableText().toString().trim();
                 String phone = null,email = null,message = null;
-                TextInputLayout phoneLayout = (TextInputLayout)dialogView.findViewById(R.id.Contact_PhoneNoTitle);
-                TextInputLayout emailLayout = (TextInputLayout)dialogView.findViewById(R.id.Contact_EmailTitle);
-                TextInputLayout nameLayout = (TextInputLayout)dialogView.findViewById(R.id.Contact_NameTitle);
-                TextInputLayout messageLayout = (TextInputLayout)dialogView.findViewById(R.id.Contact_MessageTitle);
+                TextInputLayout phoneLayout = dialogView.findViewById(R.id.Contact_PhoneNoTitle);
+                TextInputLayout emailLayout = dialogView.findViewById(R.id.Contact_EmailTitle);
+                TextInputLayout nameLayout = dialogView.findViewById(R.id.Contact_NameTitle);
+                TextInputLayout messageLayout = dialogView.findViewById(R.id.Contact_MessageTitle);
                 // Only the length is checked: exactly 10 characters after trimming, in line with
                 // the hint to leave out the country code.
                 if(ContactPopup_phonenumber.length() == 10){
@@ -270,10 +270,10 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         });
         // These fields are assigned after the submit listener is registered. That works because
         // the listener reads them only when the button is clicked.
-        ContactPopup_nameInput = (TextInputEditText)dialogView.findViewById(R.id.Contact_NameInput);
-        ContactPopup_phonenumberInput = (TextInputEditText)dialogView.findViewById(R.id.Contact_PhoneNoInput);
-        ContactPopup_emailInput = (TextInputEditText)dialogView.findViewById(R.id.Contact_EmailInput);
-        ContactPopup_messageInput = (EditText)dialogView.findViewById(R.id.Contact_Message);
+        ContactPopup_nameInput = dialogView.findViewById(R.id.Contact_NameInput);
+        ContactPopup_phonenumberInput = dialogView.findViewById(R.id.Contact_PhoneNoInput);
+        ContactPopup_emailInput = dialogView.findViewById(R.id.Contact_EmailInput);
+        ContactPopup_messageInput = dialogView.findViewById(R.id.Contact_Message);
 
 
         ContactPopup_messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -294,7 +294,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         Camerapopupbuilder = new AlertDialog.Builder(GuestsnapsEvent.this);
         View dialogView = LayoutInflater.from(GuestsnapsEvent.this).inflate(R.layout.switch_camera_video_popup,null);
         Camerapopupbuilder.setView(dialogView);
-        Button Camera_button = (Button)dialogView.findViewById(R.id.CameraSelection);
+        Button Camera_button = dialogView.findViewById(R.id.CameraSelection);
         Camera_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,7 +324,7 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
             }
         });
 
-        Button VideoCamera_button = (Button)dialogView.findViewById(R.id.VideoCameraSelection);
+        Button VideoCamera_button = dialogView.findViewById(R.id.VideoCameraSelection);
         VideoCamera_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -387,8 +387,8 @@ public class GuestsnapsEvent extends AppCompatActivity implements ProgressReques
         final LayoutInflater  inflater = LayoutInflater.from(GuestsnapsEvent.this);
         View dialogView = inflater.inflate(R.layout.switch_image_video_popup,null);
         Gallerypopupbuilder.setView(dialogView);
-        Button Images = (Button)dialogView.findViewById(R.id.ImageSelection);
-        Button Video = (Button)dialogView.findViewById(R.id.VideoSelection);
+        Button Images = dialogView.findViewById(R.id.ImageSelection);
+        Button Video = dialogView.findViewById(R.id.VideoSelection);
         Images.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,7 +32,7 @@ public class ImageDisplayDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_display_popup);
 
-        ImageView imageView=(ImageView)findViewById(R.id.image_display_imageView);
+        ImageView imageView=findViewById(R.id.image_display_imageView);
         Glide.with(context).load(mediaUri).into(imageView);
         findViewById(R.id.ImageDisplayclose).setOnClickListener(new View.OnClickListener() {
             @Override

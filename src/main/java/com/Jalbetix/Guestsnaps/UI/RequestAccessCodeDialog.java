@@ -47,16 +47,16 @@ public class RequestAccessCodeDialog extends Dialog {
         retrofit = RetrofitManager.builder.build();
         client = retrofit.create(GuestsnapsClient.class);
 
-        TextInputLayout layoutName = (TextInputLayout) findViewById(R.id.RequestAccess_NameTitle);
-        final TextInputEditText textInputName = (TextInputEditText) findViewById(R.id.RequestAccess_NameInput);
+        TextInputLayout layoutName = findViewById(R.id.RequestAccess_NameTitle);
+        final TextInputEditText textInputName = findViewById(R.id.RequestAccess_NameInput);
 
-        TextInputLayout layoutEmail = (TextInputLayout) findViewById(R.id.RequestAccess_EmailTitle);
-        final TextInputEditText textInputEmail = (TextInputEditText) findViewById(R.id.RequestAccess_EmailInput);
+        TextInputLayout layoutEmail = findViewById(R.id.RequestAccess_EmailTitle);
+        final TextInputEditText textInputEmail = findViewById(R.id.RequestAccess_EmailInput);
 
-        TextInputLayout layoutPhoneNo = (TextInputLayout) findViewById(R.id.RequestAccess_PhoneNoTitle);
-        final TextInputEditText textInputPhoneNo = (TextInputEditText) findViewById(R.id.RequestAccess_PhoneNoInput);
+        TextInputLayout layoutPhoneNo = findViewById(R.id.RequestAccess_PhoneNoTitle);
+        final TextInputEditText textInputPhoneNo = findViewById(R.id.RequestAccess_PhoneNoInput);
 
-        Button submitButton = (Button) findViewById(R.id.RequestAccessSubmitButton);
+        Button submitButton = findViewById(R.id.RequestAccessSubmitButton);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

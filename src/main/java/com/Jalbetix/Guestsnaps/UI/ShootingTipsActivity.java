@@ -13,11 +13,11 @@ public class ShootingTipsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shooting_tips);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WebView shootingDescription = (WebView) findViewById(R.id.shootingtipsDescription);
+        WebView shootingDescription = findViewById(R.id.shootingtipsDescription);
         // The HTML comes from a string resource. Giving the charset in the MIME type keeps
         // non-ASCII text intact.
         shootingDescription.loadData(getString( R.string.shootingTips_content), "text/html; charset=utf-8", "utf-8");

@@ -36,9 +36,9 @@ public class VideoDisplayDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_display_popup);
 
-        final VideoView videoView=(VideoView)findViewById(R.id.video_display_videoView);
-        closeButton=(ImageView)findViewById(R.id.VideoDisplayclose);
-        progressBar=(ProgressBar)findViewById(R.id.VideoDisplay_progressBar);
+        final VideoView videoView=findViewById(R.id.video_display_videoView);
+        closeButton=findViewById(R.id.VideoDisplayclose);
+        progressBar=findViewById(R.id.VideoDisplay_progressBar);
         // Puts the video surface above the dialog window so the black background does not cover
         // it.
         videoView.setZOrderOnTop(true);
